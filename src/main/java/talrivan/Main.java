@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 public class Main {
 	/**
 	 * <p>
-	 *This program required 3 parameters
+	 *This program required 4 parameters
 	 *First: comma separated string. When it will be an delimited ability string, 
 	 *the second command specs, which ability contains the directory use
 	 *Second: the directory contains the files, or the directory name's abilityname
@@ -47,7 +47,7 @@ public class Main {
 	static String directory; //from second param
 	public static void main(String[] args) {
 		System.out.println("*************** TalriVan start ***********************");
-		if (args.length>2) {
+		if (args.length>3) {
 	 		abilities=args[0];
 	 		System.out.println("ABILITIES: "+abilities);
 	 		// Takes the first PHONE value, up to the next comma; if there is none, phone stays
@@ -75,7 +75,7 @@ public class Main {
 		 	} else {
 		 		if (directory.startsWith("-d")) {
 		 			dir =  directory.substring(2).trim();
-		 		}
+		 		} else dir = directory;
 		 	}
 	 		System.out.println("DIR: "+dir);
 	 		outname=args[3];
@@ -106,7 +106,7 @@ public class Main {
 			}
 			bw.flush();
 			fout.close();
-		} catch (Exception e) {}			
+		} catch (Exception e) {e.printStackTrace();}			
 	}
 	
 	static void readInList(String listName) {
@@ -120,7 +120,7 @@ public class Main {
 			boolean addToList = false;
 			while ((line=reader.readLine())!=null) {
 				line = line.trim();
-				if (line.startsWith("//")) {
+				if (line.startsWith("//") || line.length()==0) {
 					continue;
 				}
 				if (line.startsWith("*")) {
@@ -211,6 +211,6 @@ public class Main {
 		}
 	}
 	private static void printUsage() {
-		System.out.println("I need 3 or more parameters, sorry.");
+		System.out.println("I need 4 or more parameters, sorry.");
 	}
 }

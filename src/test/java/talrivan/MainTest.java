@@ -3,7 +3,6 @@ package talrivan;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,7 +28,7 @@ public class MainTest {
 		write("b.txt", "CDE");
 		write("c.txt", "F");
 		write("d.txt", "GH");
-		write("list.txt", "// comment\n*CODE B 1,2,3\na.txt\nb.txt nokia\nc.txt siemens\nd.txt ^ nokia\n*CODE S 4, 56\n");
+		write("list.txt", "// comment\n\n*CODE B 1,2,3\na.txt\nb.txt nokia\nc.txt siemens\nd.txt ^ nokia\n*CODE S 4, 56\n");
 	}
 
 	void write(String name, String text) throws Exception {
@@ -49,9 +48,12 @@ public class MainTest {
 
 	@Test
 	public void fifthArgumentOverridesPhone() throws Exception {
+		byte[] packed = {0, 0, 0, 3, 1, 2, 3, 0, 0, 0, 2, 'A', 'B', 0, 0, 0, 1, 'F',
+				0, 0, 0, 2, 'G', 'H', 0, 0, 0, 2, 0, 4, 0, 56};
+		Main.main(new String[] {"PHONE=nokia", dir, "list.txt", dir + "plain.bin", "siemens"});
+		assertArrayEquals(packed, read("plain.bin"));
 		Main.main(new String[] {"PHONE=nokia", "-d" + dir, "list.txt", dir + "out.bin", "siemens"});
-		assertArrayEquals(new byte[] {0, 0, 0, 3, 1, 2, 3, 0, 0, 0, 2, 'A', 'B', 0, 0, 0, 1, 'F',
-				0, 0, 0, 2, 'G', 'H', 0, 0, 0, 2, 0, 4, 0, 56}, read("out.bin"));
+		assertArrayEquals(packed, read("out.bin"));
 	}
 
 	@Test
@@ -81,9 +83,10 @@ public class MainTest {
 		System.setOut(new PrintStream(printed));
 		try {
 			Main.main(new String[] {"PHONE=nokia"});
+			Main.main(new String[] {"PHONE=nokia", "-d" + dir, "list.txt"});
 		} finally {
 			System.setOut(out);
 		}
-		assertTrue(printed.toString().contains("I need 3 or more parameters, sorry."));
+		assertEquals(2, printed.toString().split("I need 4 or more parameters, sorry.").length - 1);
 	}
 }
